@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         PORT
     }
 
-    protected Context mContext;
+    protected Context context;
     private WindowInfoTrackerCallbackAdapter mWindowLayoutTracker;
     private GaConstants.GaPageTitle mPageTitle = null;
     private GaConstants.GaPageLabel mPageLabel = null;
@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void updateOrientation() {
         try {
-            if (DeviceUtils.CheckTablet(mContext)) {
+            if (DeviceUtils.CheckTablet(context)) {
                 if (mRequestedOrientation != Orientation.UNSPECIFIED) {
                     mRequestedOrientation = Orientation.UNSPECIFIED;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        context = this;
         try {
             // If creating the tracker throws, it stays null and onStart/onStop skip listener
             // registration.
@@ -199,8 +199,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void sendGaPageView(GaConstants.GaPageTitle pageTitle, GaConstants.GaPageLabel pageLabel) {
         try {
-            // mContext is set in onCreate, so calls made before it are dropped.
-            if (mContext == null) return;
+            // context is set in onCreate, so calls made before it are dropped.
+            if (context == null) return;
 
             mPageTitle = pageTitle;
             mPageLabel = pageLabel;
@@ -214,7 +214,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void sendGaPageViewGA4() {
         try {
-            if (mContext == null) return;
+            if (context == null) return;
             if (mPageTitle == null) return;
             if (mPageLabel == null) return;
             if (mPageViewSended) return;
@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void sendGaEvent(GaConstants.GaCategory category, GaConstants.GaAction action, String value) {
         try {
-            if (mContext == null) return;
+            if (context == null) return;
 
             CjTheMarketApp mainApp = ((CjTheMarketApp) getApplication());
             mainApp.mGaManager.sendEvent(category, action, value);

@@ -15,7 +15,7 @@ import io.ServerType;
 
 import prefs.PrefManager;
 
-import dialog.MessageDialog;
+import com.obsavik.CJONmart.Dialog.MessageDialog;
 
 /**
  * Debug screen for choosing the server environment. The choice is saved under

@@ -11,7 +11,7 @@ import com.obsavik.CJONmart.R;
 
 import prefs.PrefManager;
 
-import dialog.MessageDialog;
+import com.obsavik.CJONmart.Dialog.MessageDialog;
 
 /**
  * Developer option screen with two on/off switches stored as boolean preferences. Each successful
