@@ -21,8 +21,7 @@ import prefs.PrefManager;
  */
 public class OmMainWebviewActivity extends BaseActivity {
 
-    private FrameLayout mainLayout;
-    private CustomWebview mWebView;
+    private FrameLayout mMainLayout;
     private PluginHandlerManager mPluginHandlerManager;
     private OmPopupWebViewController mPopupWebView = null;      // 팝업웹뷰
     private OmPopupWebViewController mChatbotWebView = null;    // 챗봇웹뷰 (상세 이동 시 숨겨두고 유지)
@@ -33,20 +32,20 @@ public class OmMainWebviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mainLayout = findViewById(R.id.layoutMain);
+        mMainLayout = findViewById(R.id.layoutMain);
 
         CjTheMarketApp app = (CjTheMarketApp) getApplication();
 
-        mWebView = new CustomWebview(this);
-        mPluginHandlerManager = new PluginHandlerManager(this, mWebView, PluginHandlerManager.PluginHandlerType.MAIN);
-        mWebView.setParams(mPluginHandlerManager.getHandler(), mPluginHandlerManager.getNetworkHandler(), app.mGaManager.getTracker(), app.mGa4Manager.getAnalytics());
-        mainLayout.addView(mWebView);
-        setWebview(mWebView);
+        CustomWebview webView = new CustomWebview(this);
+        mPluginHandlerManager = new PluginHandlerManager(this, webView, PluginHandlerManager.PluginHandlerType.MAIN);
+        webView.setParams(mPluginHandlerManager.getHandler(), mPluginHandlerManager.getNetworkHandler(), app.mGaManager.getTracker(), app.mGa4Manager.getAnalytics());
+        mMainLayout.addView(webView);
+        setWebview(webView);
 
         mGalleryFileSelectManager = new GalleryFileSelectManager(this);
 
         // Audio focus is held while a movie plays
-        mWebView.setCallbackMoviePlay(new CustomWebview.MoviePlayCallback() {
+        webView.setCallbackMoviePlay(new CustomWebview.MoviePlayCallback() {
             @Override
             public void onMoviePlay(boolean isPlay) {
                 if (isPlay) {
@@ -64,7 +63,7 @@ public class OmMainWebviewActivity extends BaseActivity {
         if (serverType == null) {
             serverType = ServerType.PRD;
         }
-        mWebView.loadUrl(serverType.getUrl());
+        webView.loadUrl(serverType.getUrl());
     }
 
     /**
@@ -96,11 +95,11 @@ public class OmMainWebviewActivity extends BaseActivity {
             } else {
                 // A new popup takes the place of an open one
                 if (mPopupWebView != null) {
-                    mainLayout.removeView(mPopupWebView);
+                    mMainLayout.removeView(mPopupWebView);
                 }
                 mPopupWebView = controller;
             }
-            mainLayout.addView(controller, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mMainLayout.addView(controller, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,7 +114,7 @@ public class OmMainWebviewActivity extends BaseActivity {
             OmPopupWebViewController controller = type == OmPopupWebViewController.PopupType.CHATBOT ? mChatbotWebView : mPopupWebView;
             if (controller != null) {
                 if (closed) {
-                    mainLayout.removeView(controller);
+                    mMainLayout.removeView(controller);
                     if (type == OmPopupWebViewController.PopupType.CHATBOT) {
                         mChatbotWebView = null;
                     } else {
@@ -127,7 +126,7 @@ public class OmMainWebviewActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(closeUrl)) {
-                mWebView.loadUrl(closeUrl);
+                getWebview().loadUrl(closeUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +134,7 @@ public class OmMainWebviewActivity extends BaseActivity {
     }
 
     public void loadPopupDetailPage(Bundle bundle) {
-        mWebView.loadUrl(bundle.getString("url"));
+        getWebview().loadUrl(bundle.getString("url"));
     }
 
     public void showSnsTestView() {
@@ -144,12 +143,12 @@ public class OmMainWebviewActivity extends BaseActivity {
         }
         mSnsTestView = new SnsTestView(this);
         mSnsTestView.setPluginHandlerManager(mPluginHandlerManager);
-        mainLayout.addView(mSnsTestView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        mMainLayout.addView(mSnsTestView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void removeSnsTestView() {
         if (mSnsTestView != null) {
-            mainLayout.removeView(mSnsTestView);
+            mMainLayout.removeView(mSnsTestView);
             mSnsTestView = null;
         }
     }
@@ -171,8 +170,8 @@ public class OmMainWebviewActivity extends BaseActivity {
         List<OmPopupWebViewController> shown = shownControllers();
         if (!shown.isEmpty()) {
             shown.get(0).callBackKeyEvent();
-        } else if (mWebView.canGoBack()) {
-            mWebView.goBack();
+        } else if (getWebview().canGoBack()) {
+            getWebview().goBack();
         } else {
             super.onBackPressed();
         }
@@ -193,8 +192,8 @@ public class OmMainWebviewActivity extends BaseActivity {
             controller.onResume();
         }
         // An error while in the background left the page to be reloaded now
-        if (mWebView.isReFresh()) {
-            mWebView.reload();
+        if (getWebview().isReFresh()) {
+            getWebview().reload();
         }
     }
 
