@@ -153,12 +153,13 @@ public class OmMainWebviewActivity extends BaseActivity {
         }
     }
 
-    // The popup, then the chatbot, while shown
+    // The shown popup and chatbot in the order of the layout's children: the last one is on top
     private List<OmPopupWebViewController> shownControllers() {
         List<OmPopupWebViewController> shown = new ArrayList<>();
-        for (OmPopupWebViewController controller : new OmPopupWebViewController[]{mPopupWebView, mChatbotWebView}) {
-            if (controller != null && controller.getVisibility() == View.VISIBLE) {
-                shown.add(controller);
+        for (int i = 0; i < mMainLayout.getChildCount(); i++) {
+            View child = mMainLayout.getChildAt(i);
+            if (child instanceof OmPopupWebViewController && child.getVisibility() == View.VISIBLE) {
+                shown.add((OmPopupWebViewController) child);
             }
         }
         return shown;
@@ -169,7 +170,7 @@ public class OmMainWebviewActivity extends BaseActivity {
     public void onBackPressed() {
         List<OmPopupWebViewController> shown = shownControllers();
         if (!shown.isEmpty()) {
-            shown.get(0).callBackKeyEvent();
+            shown.get(shown.size() - 1).callBackKeyEvent();
         } else if (getWebview().canGoBack()) {
             getWebview().goBack();
         } else {

@@ -95,7 +95,7 @@ public class OmPopupWebViewController extends RelativeLayout {
                 // main-page path.
                 if( mType == PopupType.POPUP ) {
                     if( !TextUtils.isEmpty(url) ) {
-                        if (url.contains("cjthemarket.com/mo/main")) {
+                        if (url.contains("store.example/mo/main")) {
                             remove();
                         }
                     }

@@ -84,7 +84,7 @@ public class PluginHandlerManager {
             NetworkManager.getInstance().request(data.getString("url"), data.getString("params"), new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String result) {
-                    sendCallBack(callbackId, result);
+                    sendCallBack(mWebView, callbackId, result);
                 }
             });
         }
@@ -99,16 +99,25 @@ public class PluginHandlerManager {
     }
 
     /**
-     * Runs callbackId(result) in this manager's web view, with result as a JavaScript string.
+     * Runs a popup's close callback in the main web view, whose page opened the popup and gave the
+     * id.
      */
     public void sendCallBack(String callbackId, String result) {
+        sendCallBack(((BaseActivity) mContext).getWebview(), callbackId, result);
+    }
+
+    /**
+     * Runs callbackId(result) in webView, with result as a JavaScript string. A network answer goes
+     * to this manager's own web view.
+     */
+    private void sendCallBack(CustomWebview webView, String callbackId, String result) {
         try {
             if (TextUtils.isEmpty(callbackId)) {
                 return;
             }
             String script = callbackId + "(" + JSONObject.quote(result) + ")";
             AppLog.i("sendCallBack : " + script);
-            mWebView.evaluateJavascript(script, null);
+            webView.evaluateJavascript(script, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

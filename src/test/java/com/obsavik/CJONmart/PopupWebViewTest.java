@@ -66,10 +66,10 @@ public class PopupWebViewTest {
         assertNotNull(controller);
         assertEquals(1, logs("CJONmart", "load post : https://m.store.example/popup?a=x+y&c="));
         assertEquals("이벤트", ((TextView) controller.findViewById(R.id.txtTitle)).getText().toString());
-        CustomWebview web = popupWeb(controller);
 
+        // The close callback answers the main page, which opened the popup
         controller.findViewById(R.id.txtClose).performClick();
-        assertEquals("cb1(\"\")", web(web).getLastEvaluatedJavascript());
+        assertEquals("cb1(\"\")", web(mainWeb).getLastEvaluatedJavascript());
         assertEquals("https://m.store.example/closed", web(mainWeb).getLastLoadedUrl());
         assertNull(popup());
     }
@@ -87,10 +87,11 @@ public class PopupWebViewTest {
         assertEquals("https://m.store.example/mo/main", web(mainWeb).getLastLoadedUrl());
     }
 
-    // Job 6: a page only for publishing has no title bar; a popup's page does not become startUrl
+    // Job 6: a page only for publishing has no title bar; a popup's page does not become startUrl,
+    // and one that starts loading the main page closes the popup
     @Test
     public void publishingPopupAndItsPages() {
-        OmPopupWebViewController controller = open("{\"url\":\"https://m.store.example/pub\",\"onlyPublishing\":\"Y\"}");
+        OmPopupWebViewController controller = open("{\"url\":\"https://m.store.example/pub\",\"onlyPublishing\":\"Y\",\"closeUrl\":\"https://m.store.example/closed\"}");
         assertNull(controller.findViewById(R.id.layoutTitle));
         assertNotNull(controller.findViewById(R.id.txtClose));
 
@@ -100,12 +101,23 @@ public class PopupWebViewTest {
         web(web).getWebViewClient().onPageFinished(web, "https://m.store.example/pub.mp4");
         assertEquals("https://m.store.example/mo/main", CustomWebview.startUrl);
         assertFalse(web.getMoviePlay());
+        assertSame(controller, popup());
+
+        web(web).getWebViewClient().onPageStarted(web, "https://dev-m.store.example/mo/main", null);
+        assertNull(popup());
+        assertEquals("https://m.store.example/closed", web(mainWeb).getLastLoadedUrl());
     }
 
-    // Job 6: Back runs a set back-key script, else closes the popup, else leaves the app
+    // Job 6: Back goes to the chatbot over the popup, then runs a set back-key script, else closes
+    // the popup, else leaves the app
     @Test
     public void backKey() {
         OmPopupWebViewController controller = open("{\"url\":\"https://m.store.example/p\"}");
+        plugin(mainWeb, "OK_COMMON.openPopup", "{\"type\":\"CHATBOT\",\"url\":\"https://m.store.example/chat\"}", "");
+        activity.onBackPressed();
+        clickInLatestDialog(R.id.btnYes);
+        assertSame(controller, popup());
+
         controller.setBackKeyScript("history.back()");
         activity.onBackPressed();
         assertEquals("history.back()", web(popupWeb(controller)).getLastEvaluatedJavascript());
