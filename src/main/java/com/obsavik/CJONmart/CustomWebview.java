@@ -28,6 +28,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -172,7 +173,7 @@ public class CustomWebview extends WebView {
         }
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptCookie(true);
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             if (Build.VERSION.SDK_INT >= 21) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             }
@@ -202,6 +203,9 @@ public class CustomWebview extends WebView {
         @TargetApi(23)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
+            if (request.isForMainFrame()) {
+                CustomWebview.this.handleLoadError(errorResponse.getStatusCode());
+            }
         }
 
         @Override
@@ -244,7 +248,10 @@ public class CustomWebview extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            CustomWebview.this.handleLoadError(errorCode);
+            // From API 23 the newer onReceivedError above handles the error and calls this one too
+            if (Build.VERSION.SDK_INT < 23) {
+                CustomWebview.this.handleLoadError(errorCode);
+            }
         }
 
         @Override
@@ -572,13 +579,17 @@ public class CustomWebview extends WebView {
             if (url.indexOf("intent:") == 0) {
                 Intent intent = Intent.parseUri(url, 1);
                 if (intent != null && !TextUtils.isEmpty(intent.getAction()) && intent.getAction().contains("com.kakao.talk.intent.action.CAPRI_LOGGED_IN_ACTIVITY")) {
+                    // The page may only reach apps that accept browser links, not a component it names
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                         AppLog.i("Start Kakao Talk");
                         context.startActivity(intent);
                         return true;
                     }
                     String fallback_url = intent.getStringExtra("browser_fallback_url");
-                    if (!TextUtils.isEmpty(fallback_url)) {
+                    if (NetworkUtils.checkUrl(fallback_url)) {
                         view.loadUrl(fallback_url);
                         AppLog.i("Kakao fallback_url : " + fallback_url);
                         return true;

@@ -162,7 +162,7 @@ public class OmPopupWebViewController extends RelativeLayout {
                             if (arguments != null && arguments.length > 0) {
                                 for (int i = 0; i < arguments.length; i++) {
                                     tmpString = "";
-                                    keyValue = arguments[i].split("=");
+                                    keyValue = arguments[i].split("=", 2);
                                     if( keyValue != null ) {
                                         // A key with no value is sent as "key=".
                                         if(keyValue.length == 1) {
@@ -187,6 +187,8 @@ public class OmPopupWebViewController extends RelativeLayout {
 
                         webView.postUrl(baseUrl, queryString.toString().getBytes());
                         AppLog.i("load post : " + baseUrl + "?" + queryString.toString());
+                    } else {
+                        webView.postUrl(url, new byte[0]);
                     }
                 }
             } else {
@@ -202,7 +204,8 @@ public class OmPopupWebViewController extends RelativeLayout {
      */
     private void closeAndNotify() {
         // Views are removed first. The plugin callback is sent only for POPUP, with an empty
-        // result. Cache and history are then cleared before the activity is told, with closeUrl.
+        // result. Cache and history are then cleared and the web view destroyed before the
+        // activity is told, with closeUrl.
         removeAllViews();
 
         // 회신
@@ -215,6 +218,7 @@ public class OmPopupWebViewController extends RelativeLayout {
 
         webView.clearCache(true);
         webView.clearHistory();
+        webView.destroy();
 
         ((OmMainWebviewActivity) mContext).onViewRemovedPopupWevView(mType, true, closeUrl);
     }

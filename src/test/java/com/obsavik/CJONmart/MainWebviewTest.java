@@ -22,6 +22,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -138,6 +139,8 @@ public class MainWebviewTest {
         assertNotNull(web.getJavascriptInterface("CJONS_GATE_PLUGIN"));
         assertNotNull(web.getJavascriptInterface("CJONS_GATE_NETWORK"));
         assertNotNull(web.getJavascriptInterface("AndroidInterface"));
+        // Plain-HTTP scripts on an HTTPS page are blocked
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, controller.get().getWebview().getSettings().getMixedContentMode());
 
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).setCommitIntegerPref("OM_PREF_DEBUG_SERVER_OPTION", ServerType.DEV.value());
         assertEquals(ServerType.DEV.getUrl(), web(start().getWebview()).getLastLoadedUrl());
@@ -173,6 +176,14 @@ public class MainWebviewTest {
                 + "S.browser_fallback_url=https%3A%2F%2Fm.store.example%2Fkakao;end";
         assertTrue(navigate(view, kakao));
         assertEquals("https://m.store.example/kakao", web(view).getLastLoadedUrl());
+
+        // A component or selector that the link names is not started, and only a web fallback loads
+        assertTrue(navigate(view, kakao.replace("send#Intent;", "send#Intent;component=com.obsavik.CJONmart/.Setting.SettingActivity_Debug;")
+                .replace("kakao;end", "kakao2;end")));
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals("https://m.store.example/kakao2", web(view).getLastLoadedUrl());
+        navigate(view, kakao.replace("https%3A%2F%2Fm.store.example%2Fkakao", "market%3A%2F%2Fdetails%3Fid%3Dcom.kakao.talk"));
+        assertEquals("https://m.store.example/kakao2", web(view).getLastLoadedUrl());
     }
 
     // Job 2: a payment app that is missing sends the user to its store page

@@ -5,6 +5,7 @@ import static com.obsavik.CJONmart.MainWebviewTest.find;
 import static com.obsavik.CJONmart.MainWebviewTest.logs;
 import static com.obsavik.CJONmart.MainWebviewTest.plugin;
 import static com.obsavik.CJONmart.MainWebviewTest.receiveError;
+import static com.obsavik.CJONmart.MainWebviewTest.request;
 import static com.obsavik.CJONmart.MainWebviewTest.start;
 import static com.obsavik.CJONmart.MainWebviewTest.web;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -61,10 +63,10 @@ public class PopupWebViewTest {
     // Job 6
     @Test
     public void popupOpensOverThePageAndClosesWithCallback() {
-        OmPopupWebViewController controller = open("{\"url\":\"https://m.store.example/popup?a=x y&c\",\"method\":\"POST\","
+        OmPopupWebViewController controller = open("{\"url\":\"https://m.store.example/popup?a=x y&c&d=YWI=\",\"method\":\"POST\","
                 + "\"title\":\"이벤트\",\"showTitle\":\"Y\",\"closeUrl\":\"https://m.store.example/closed\"}");
         assertNotNull(controller);
-        assertEquals(1, logs("CJONmart", "load post : https://m.store.example/popup?a=x+y&c="));
+        assertEquals(1, logs("CJONmart", "load post : https://m.store.example/popup?a=x+y&c=&d=YWI%3D"));
         assertEquals("이벤트", ((TextView) controller.findViewById(R.id.txtTitle)).getText().toString());
 
         // The close callback answers the main page, which opened the popup
@@ -196,7 +198,8 @@ public class PopupWebViewTest {
         receiveError(web, WebViewClient.ERROR_TIMEOUT);
         assertNull(ShadowDialog.getLatestDialog());
 
-        receiveError(web, 404);
+        web(web).getWebViewClient().onReceivedHttpError(web, request("https://m.store.example/p"),
+                new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickInLatestDialog(R.id.btnRetry);
         shadowOf(Looper.getMainLooper()).idle();
