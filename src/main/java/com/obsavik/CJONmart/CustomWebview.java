@@ -147,13 +147,13 @@ public class CustomWebview extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         getSettings().setDefaultTextEncodingName("UTF-8");
-        getSettings().setCacheMode(-1);
+        getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         getSettings().setSupportMultipleWindows(false);
         getSettings().setDomStorageEnabled(true);
         getSettings().setDatabaseEnabled(true);
         getSettings().setAllowFileAccess(true);
         getSettings().setDatabasePath(this.context.getFilesDir().getPath() + this.context.getPackageName() + "/database");
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         getSettings().setBuiltInZoomControls(true);
@@ -166,22 +166,22 @@ public class CustomWebview extends WebView {
         setVerticalScrollbarOverlay(true);
         setHorizontalScrollbarOverlay(true);
         setDrawingCacheEnabled(true);
-        setDrawingCacheQuality(0);
+        setDrawingCacheQuality(DRAWING_CACHE_QUALITY_AUTO);
         getDrawingCache(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSettings().setSafeBrowsingEnabled(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptCookie(true);
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             }
         }
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getSettings().setTextZoom(100);
         }
-        if (Build.VERSION.SDK_INT > 19 && AppBuildConfig.mBuildType != AppBuildConfig.BuildType.REAL) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && AppBuildConfig.mBuildType != AppBuildConfig.BuildType.REAL) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         getSettings().setJavaScriptEnabled(true);
@@ -192,7 +192,7 @@ public class CustomWebview extends WebView {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             request.getUrl();
@@ -200,7 +200,7 @@ public class CustomWebview extends WebView {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (request.isForMainFrame()) {
@@ -226,7 +226,7 @@ public class CustomWebview extends WebView {
                     CustomWebview.this.movieCallback.onMoviePlay(CustomWebview.this.moviePlaying);
                 }
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -249,7 +249,7 @@ public class CustomWebview extends WebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // From API 23 the newer onReceivedError above handles the error and calls this one too
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 CustomWebview.this.handleLoadError(errorCode);
             }
         }
@@ -267,7 +267,7 @@ public class CustomWebview extends WebView {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = "";
             if (request != null && request.getUrl() != null) {
@@ -577,7 +577,7 @@ public class CustomWebview extends WebView {
                 return false;
             }
             if (url.indexOf("intent:") == 0) {
-                Intent intent = Intent.parseUri(url, 1);
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent != null && !TextUtils.isEmpty(intent.getAction()) && intent.getAction().contains("com.kakao.talk.intent.action.CAPRI_LOGGED_IN_ACTIVITY")) {
                     // The page may only reach apps that accept browser links, not a component it names
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -613,7 +613,7 @@ public class CustomWebview extends WebView {
                 if (!url.startsWith(this.schemeKey)) {
                     AppLog.d("checkMobilePay() : " + url);
                     try {
-                        intent = Intent.parseUri(url, 1);
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     } catch (URISyntaxException ex) {
                         AppLog.e("URI syntax error : " + url + ":" + ex.getMessage());
                         return false;
@@ -623,12 +623,12 @@ public class CustomWebview extends WebView {
                         return false;
                     }
                     final Uri uri = Uri.parse(intent.getDataString());
-                    Intent uriIntent = new Intent("android.intent.action.VIEW", uri);
+                    Intent uriIntent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         context.startActivity(uriIntent);
                     } catch (ActivityNotFoundException e) {
                         // The payment app is missing: send the user to its store page
-                        Intent marketIntent = new Intent("android.intent.action.VIEW");
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                         String urlScheme = uri.getScheme();
                         if (urlScheme == null) {
                             AppLog.w("urlScheme is null. uri = " + uri);
@@ -656,9 +656,9 @@ public class CustomWebview extends WebView {
                             default:
                                 if (url.startsWith("intent:")) {
                                     try {
-                                        Intent intentScheme = Intent.parseUri(url, 1);
+                                        Intent intentScheme = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                                         String packageName = intentScheme.getPackage();
-                                        intentScheme = new Intent("android.intent.action.VIEW");
+                                        intentScheme = new Intent(Intent.ACTION_VIEW);
                                         if (!TextUtils.isEmpty(packageName)) {
                                             intentScheme.setData(Uri.parse("market://details?id=" + packageName));
                                         } else {
@@ -711,12 +711,12 @@ public class CustomWebview extends WebView {
                 }
                 intentPackageName = Scheme[1];
                 Uri uri = Uri.parse(Scheme[0]);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 this.context.startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
             } catch (ActivityNotFoundException e) {
-                Intent _intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + intentPackageName));
+                Intent _intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intentPackageName));
                 this.context.startActivity(_intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
@@ -725,12 +725,12 @@ public class CustomWebview extends WebView {
             Intent intent2 = null;
             try {
                 try {
-                    intent2 = Intent.parseUri(url, 1);
+                    intent2 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 } catch (URISyntaxException e5) {
                     // an unparsable URL leaves intent2 null
                 }
                 Uri uri2 = Uri.parse(intent2.getDataString());
-                Intent direct = new Intent("android.intent.action.VIEW", uri2);
+                Intent direct = new Intent(Intent.ACTION_VIEW, uri2);
                 ((Activity) this.context).startActivity(direct);
                 return true;
             } catch (ActivityNotFoundException e3) {
@@ -753,7 +753,7 @@ public class CustomWebview extends WebView {
                 } else if (url.contains("hanaskcard")) {
                     intentPackageName = "com.hanaskcard.rocomo.potal";
                 }
-                Intent appDirect = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + intentPackageName));
+                Intent appDirect = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intentPackageName));
                 ((Activity) this.context).startActivity(appDirect);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
@@ -761,11 +761,11 @@ public class CustomWebview extends WebView {
         } else if (url.startsWith("smartxpay-transfer://")) {
             view.stopLoading();
             try {
-                Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 ((Activity) this.context).startActivity(intent3);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } catch (ActivityNotFoundException e6) {
-                Intent _intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=kr.co.uplus.ecredit"));
+                Intent _intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.co.uplus.ecredit"));
                 ((Activity) this.context).startActivity(_intent2);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -773,11 +773,11 @@ public class CustomWebview extends WebView {
         } else if (url.startsWith("lguthepay://")) {
             view.stopLoading();
             try {
-                Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 ((Activity) this.context).startActivity(intent4);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } catch (ActivityNotFoundException e7) {
-                Intent _intent3 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.lguplus.paynow"));
+                Intent _intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lguplus.paynow"));
                 ((Activity) this.context).startActivity(_intent3);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -785,11 +785,11 @@ public class CustomWebview extends WebView {
         } else if (url.startsWith("ispmobile")) {
             view.stopLoading();
             try {
-                Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 ((Activity) this.context).startActivity(intent5);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } catch (ActivityNotFoundException e8) {
-                Intent _intent4 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
+                Intent _intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
                 ((Activity) this.context).startActivity(_intent4);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -798,7 +798,7 @@ public class CustomWebview extends WebView {
             Uri uri4 = Uri.parse(url);
             Intent intent6 = null;
             try {
-                intent6 = Intent.parseUri(url, 1);
+                intent6 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             } catch (URISyntaxException ex) {
                 // an unparsable URL leaves intent6 null
             }
@@ -809,7 +809,7 @@ public class CustomWebview extends WebView {
                 this.context.startActivity(intent6);
                 return true;
             } catch (ActivityNotFoundException e9) {
-                Intent intent7 = new Intent("android.intent.action.VIEW");
+                Intent intent7 = new Intent(Intent.ACTION_VIEW);
                 String urlScheme = uri4.getScheme();
                 switch (urlScheme) {
                     case "kb-acp":
@@ -839,9 +839,9 @@ public class CustomWebview extends WebView {
                     default:
                         if (url.startsWith("intent://")) {
                             try {
-                                Intent exIntent = Intent.parseUri(url, 1);
+                                Intent exIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                                 String packagename = exIntent.getPackage();
-                                Intent market = new Intent("android.intent.action.VIEW");
+                                Intent market = new Intent(Intent.ACTION_VIEW);
                                 if (packagename != null) {
                                     market.setData(Uri.parse("market://search?q=" + packagename));
                                 } else {

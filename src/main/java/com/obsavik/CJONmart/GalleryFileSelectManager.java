@@ -10,7 +10,7 @@ import android.webkit.ValueCallback;
  */
 public class GalleryFileSelectManager {
     // The request code that OmPopupWebViewController.handleActivityResult keeps from the plugins
-    private static final int REQUEST_CODE_GALLERY = 2005;
+    static final int REQUEST_CODE_GALLERY = 2005;
 
     private Activity mActivity;
     private ValueCallback<Uri> mUploadMessage = null;

@@ -311,8 +311,8 @@ public class OmPopupWebViewController extends RelativeLayout {
 
     protected void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            // requestCode 2005 is not forwarded to the plugin handlers.
-            case 2005:
+            // The gallery pick is not forwarded to the plugin handlers.
+            case GalleryFileSelectManager.REQUEST_CODE_GALLERY:
                 break;
             default:
                 if (pluginHandlerManager != null) {
