@@ -188,14 +188,11 @@ public class CustomWebview extends WebView {
     }
 
     class CustomWebviewClient extends WebViewClient {
-        CustomWebviewClient() {
-        }
 
         @Override
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            request.getUrl();
             CustomWebview.this.handleLoadError(error.getErrorCode());
         }
 
@@ -358,14 +355,12 @@ public class CustomWebview extends WebView {
     }
 
     class CustomWebChromeClient extends WebChromeClient {
-        CustomWebChromeClient() {
-        }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult b) {
-            MessageDialog dialog;
             try {
-                if (CustomWebview.this.context != null && (dialog = new MessageDialog(CustomWebview.this.context, (String) null, message)) != null) {
+                if (CustomWebview.this.context != null) {
+                    MessageDialog dialog = new MessageDialog(CustomWebview.this.context, null, message);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnClickListener(new View.OnClickListener() {
@@ -384,9 +379,9 @@ public class CustomWebview extends WebView {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult b) {
-            ConfirmDialog dialog;
             try {
-                if (CustomWebview.this.context != null && (dialog = new ConfirmDialog(CustomWebview.this.context, (String) null, message, false)) != null) {
+                if (CustomWebview.this.context != null) {
+                    ConfirmDialog dialog = new ConfirmDialog(CustomWebview.this.context, null, message, false);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnClickListener(new View.OnClickListener() {
@@ -421,7 +416,7 @@ public class CustomWebview extends WebView {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            if ((((Activity) CustomWebview.this.context) instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
+            if ((CustomWebview.this.context instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.setUploadMessage(uploadMsg);
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.callUploadImage();
             }
@@ -432,7 +427,7 @@ public class CustomWebview extends WebView {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            if ((((Activity) CustomWebview.this.context) instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
+            if ((CustomWebview.this.context instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.setUploadMessage(uploadMsg);
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.callUploadImage();
             }
@@ -440,7 +435,7 @@ public class CustomWebview extends WebView {
 
         @Override
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-            if ((((Activity) CustomWebview.this.context) instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
+            if ((CustomWebview.this.context instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.setFilePathCallback(filePathCallback);
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.callUploadImage();
                 return true;
@@ -504,7 +499,7 @@ public class CustomWebview extends WebView {
     private void handleLoadError(int errorCode) {
         try {
             // While the app is in the background only remember that a reload is needed
-            if (this.context != null && (((Activity) this.context) instanceof OmMainWebviewActivity) && ((CjTheMarketApp) ((Activity) this.context).getApplication()).getAppStatus() == CjTheMarketApp.AppStatus.BACKGROUND) {
+            if (this.context != null && (this.context instanceof OmMainWebviewActivity) && ((CjTheMarketApp) ((Activity) this.context).getApplication()).getAppStatus() == CjTheMarketApp.AppStatus.BACKGROUND) {
                 AppLog.i("return is background / " + errorCode);
                 this.backgroundReturned = true;
                 return;

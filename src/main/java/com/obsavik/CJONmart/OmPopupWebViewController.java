@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class OmPopupWebViewController extends RelativeLayout {
     private PopupType mType;
     private String callbackId = "";
     private String url = null;
-    private WebView webView;              // 팝업웹뷰
+    private CustomWebview webView;        // 팝업웹뷰
     private TextView titleView;         // 타이틀
     private RelativeLayout titleLayout = null;
     private TextView closeButton;         // 닫기버튼
@@ -84,11 +83,11 @@ public class OmPopupWebViewController extends RelativeLayout {
 
         FrameLayout web_container = view.findViewById(R.id.fl_web);
         webView = new CustomWebview(mContext);
-        ((CustomWebview) webView).setNetWorkErrorListener(networkErrorListener);
+        webView.setNetWorkErrorListener(networkErrorListener);
 
         web_container.addView(webView);
 
-        ((CustomWebview) webView).setCallBackOnPageStarted(new CustomWebview.PageStartedCallback() {
+        webView.setCallBackOnPageStarted(new CustomWebview.PageStartedCallback() {
             @Override
             public void onPageStarted(String url) {
                 // A popup closes itself as soon as a load starts for a URL containing the
@@ -126,13 +125,13 @@ public class OmPopupWebViewController extends RelativeLayout {
         // Any type other than POPUP gets the CHATBOT handler type.
         if( mType == PopupType.POPUP ) {
             // 팝업 웹뷰
-            pluginHandlerManager = new PluginHandlerManager(mContext, (CustomWebview) webView, PluginHandlerManager.PluginHandlerType.POPPUP);
+            pluginHandlerManager = new PluginHandlerManager(mContext, webView, PluginHandlerManager.PluginHandlerType.POPPUP);
         } else {
             // 챗봇 웹뷰
-            pluginHandlerManager = new PluginHandlerManager(mContext, (CustomWebview) webView, PluginHandlerManager.PluginHandlerType.CHATBOT);
+            pluginHandlerManager = new PluginHandlerManager(mContext, webView, PluginHandlerManager.PluginHandlerType.CHATBOT);
         }
 
-        ((CustomWebview) webView).setParams(pluginHandlerManager.getHandler(), pluginHandlerManager.getNetworkHandler(), null, null);
+        webView.setParams(pluginHandlerManager.getHandler(), pluginHandlerManager.getNetworkHandler(), null, null);
 
         pluginHandlerManager.setTagetChangeCallback(targetChangeCallback);
     }

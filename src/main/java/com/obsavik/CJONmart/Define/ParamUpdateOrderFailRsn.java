@@ -40,7 +40,7 @@ public class ParamUpdateOrderFailRsn implements Parcelable {
 
             while(iter.hasNext())
             {
-                String key = iter.next().toString();
+                String key = iter.next();
 
                 // Non-string values are appended in their string form. Nothing is URL-encoded.
                 String value = jsonObject.optString(key);

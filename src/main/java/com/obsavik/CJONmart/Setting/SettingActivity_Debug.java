@@ -38,15 +38,15 @@ public class SettingActivity_Debug extends BaseActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_setting_debug );
 
-        titleText = (TextView)findViewById( R.id.txtTitle );
-        devText = (TextView)findViewById( R.id.txtDEV );
-        qasText = (TextView)findViewById( R.id.txtQAS );
-        qatText = (TextView)findViewById( R.id.txtQAT );
-        stgText = (TextView)findViewById( R.id.txtSTG );
-        kstgText = (TextView)findViewById( R.id.txtKSTG );
-        prdText = (TextView)findViewById( R.id.txtPRD );
-        appUpdateText = (TextView)findViewById( R.id.txtAppUpdate );
-        backButton = (TextView)findViewById( R.id.btnBack );
+        titleText = findViewById( R.id.txtTitle );
+        devText = findViewById( R.id.txtDEV );
+        qasText = findViewById( R.id.txtQAS );
+        qatText = findViewById( R.id.txtQAT );
+        stgText = findViewById( R.id.txtSTG );
+        kstgText = findViewById( R.id.txtKSTG );
+        prdText = findViewById( R.id.txtPRD );
+        appUpdateText = findViewById( R.id.txtAppUpdate );
+        backButton = findViewById( R.id.btnBack );
 
         devText.setOnClickListener( clickListener );
         qasText.setOnClickListener( clickListener );

@@ -41,13 +41,13 @@ public class SettingActivity_DevOption extends BaseActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_setting_dev_option );
 
-        consoleLogLayout = (LinearLayout)findViewById( R.id.layoutConsoleLog );
-        navigationLayout = (LinearLayout)findViewById( R.id.layoutNavigation );
+        consoleLogLayout = findViewById( R.id.layoutConsoleLog );
+        navigationLayout = findViewById( R.id.layoutNavigation );
 
-        consoleLogText = (TextView)findViewById( R.id.txtConsoleLog );
-        navigationText = (TextView)findViewById( R.id.txtNavigation );
+        consoleLogText = findViewById( R.id.txtConsoleLog );
+        navigationText = findViewById( R.id.txtNavigation );
 
-        backButton = (TextView)findViewById( R.id.btnBack );
+        backButton = findViewById( R.id.btnBack );
 
         consoleLogLayout.setOnClickListener( clickListener );
         navigationLayout.setOnClickListener( clickListener );
