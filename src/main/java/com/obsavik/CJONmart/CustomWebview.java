@@ -79,7 +79,7 @@ public class CustomWebview extends WebView {
     }
 
     public static interface PageLoadCallback {
-        void onPageLoad(String str);
+        void onPageLoad(String url);
     }
 
     public static interface ScrollChangedCallback {
@@ -357,7 +357,7 @@ public class CustomWebview extends WebView {
     class CustomWebChromeClient extends WebChromeClient {
 
         @Override
-        public boolean onJsAlert(WebView view, String url, String message, final JsResult b) {
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             try {
                 if (CustomWebview.this.context != null) {
                     MessageDialog dialog = new MessageDialog(CustomWebview.this.context, null, message);
@@ -366,7 +366,7 @@ public class CustomWebview extends WebView {
                     dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.confirm();
+                            result.confirm();
                         }
                     });
                     dialog.show();
@@ -378,7 +378,7 @@ public class CustomWebview extends WebView {
         }
 
         @Override
-        public boolean onJsConfirm(WebView view, String url, String message, final JsResult b) {
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             try {
                 if (CustomWebview.this.context != null) {
                     ConfirmDialog dialog = new ConfirmDialog(CustomWebview.this.context, null, message, false);
@@ -388,9 +388,9 @@ public class CustomWebview extends WebView {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.btnYes) {
-                                b.confirm();
+                                result.confirm();
                             } else if (v.getId() == R.id.btnNo) {
-                                b.cancel();
+                                result.cancel();
                             }
                         }
                     });
@@ -434,7 +434,7 @@ public class CustomWebview extends WebView {
         }
 
         @Override
-        public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             if ((CustomWebview.this.context instanceof OmMainWebviewActivity) && ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager != null) {
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.setFilePathCallback(filePathCallback);
                 ((OmMainWebviewActivity) CustomWebview.this.context).mGalleryFileSelectManager.callUploadImage();
@@ -660,16 +660,16 @@ public class CustomWebview extends WebView {
                                             AppLog.e("Package name is empty");
                                         }
                                         marketIntent = intentScheme;
-                                    } catch (URISyntaxException e2) {
-                                        e2.printStackTrace();
+                                    } catch (URISyntaxException ex) {
+                                        ex.printStackTrace();
                                     }
                                 }
                                 break;
                         }
                         try {
                             context.startActivity(marketIntent);
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                     return true;
@@ -698,37 +698,37 @@ public class CustomWebview extends WebView {
         if (url.startsWith("intent:")) {
             view.stopLoading();
             try {
-                String[] Scheme;
+                String[] intentParts;
                 if (url.contains("kakaolink") || url.contains("hdcardapp")) {
-                    Scheme = parseIntentUrl(url, "intent");
+                    intentParts = parseIntentUrl(url, "intent");
                 } else {
-                    Scheme = parseIntentUrl(url, "card");
+                    intentParts = parseIntentUrl(url, "card");
                 }
-                intentPackageName = Scheme[1];
-                Uri uri = Uri.parse(Scheme[0]);
+                intentPackageName = intentParts[1];
+                Uri uri = Uri.parse(intentParts[0]);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 this.context.startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
             } catch (ActivityNotFoundException e) {
-                Intent _intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intentPackageName));
-                this.context.startActivity(_intent);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intentPackageName));
+                this.context.startActivity(marketIntent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
             }
         } else if (url.startsWith("droidxantivirusweb:") || url.startsWith("vguardstart://") || url.startsWith("ahnlabv3mobileplus:") || url.startsWith("vguardcheck://") || url.startsWith("shinhan-sr") || url.startsWith("kakaolink") || url.startsWith("hdcardapp") || url.startsWith("mpocket") || url.startsWith("nhappcard") || url.startsWith("hanaansim") || url.startsWith("hanaskcard") || url.startsWith("lpayapp://")) {
-            Intent intent2 = null;
+            Intent intent = null;
             try {
                 try {
-                    intent2 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                } catch (URISyntaxException e5) {
-                    // an unparsable URL leaves intent2 null
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                } catch (URISyntaxException e) {
+                    // an unparsable URL leaves intent null
                 }
-                Uri uri2 = Uri.parse(intent2.getDataString());
-                Intent direct = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri uri = Uri.parse(intent.getDataString());
+                Intent direct = new Intent(Intent.ACTION_VIEW, uri);
                 ((Activity) this.context).startActivity(direct);
                 return true;
-            } catch (ActivityNotFoundException e3) {
+            } catch (ActivityNotFoundException e) {
                 if (url.contains("vguard")) {
                     intentPackageName = "kr.co.shiftworks.vguardweb";
                 } else if (url.contains("droidx")) {
@@ -756,80 +756,80 @@ public class CustomWebview extends WebView {
         } else if (url.startsWith("smartxpay-transfer://")) {
             view.stopLoading();
             try {
-                Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ((Activity) this.context).startActivity(intent3);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                ((Activity) this.context).startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            } catch (ActivityNotFoundException e6) {
-                Intent _intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.co.uplus.ecredit"));
-                ((Activity) this.context).startActivity(_intent2);
+            } catch (ActivityNotFoundException e) {
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.co.uplus.ecredit"));
+                ((Activity) this.context).startActivity(marketIntent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             return true;
         } else if (url.startsWith("lguthepay://")) {
             view.stopLoading();
             try {
-                Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ((Activity) this.context).startActivity(intent4);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                ((Activity) this.context).startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            } catch (ActivityNotFoundException e7) {
-                Intent _intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lguplus.paynow"));
-                ((Activity) this.context).startActivity(_intent3);
+            } catch (ActivityNotFoundException e) {
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lguplus.paynow"));
+                ((Activity) this.context).startActivity(marketIntent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             return true;
         } else if (url.startsWith("ispmobile")) {
             view.stopLoading();
             try {
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ((Activity) this.context).startActivity(intent5);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                ((Activity) this.context).startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            } catch (ActivityNotFoundException e8) {
-                Intent _intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
-                ((Activity) this.context).startActivity(_intent4);
+            } catch (ActivityNotFoundException e) {
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
+                ((Activity) this.context).startActivity(marketIntent);
                 ((Activity) this.context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             return true;
         } else {
-            Uri uri4 = Uri.parse(url);
-            Intent intent6 = null;
+            Uri uri = Uri.parse(url);
+            Intent intent = null;
             try {
-                intent6 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             } catch (URISyntaxException ex) {
-                // an unparsable URL leaves intent6 null
+                // an unparsable URL leaves intent null
             }
-            if (intent6 == null) {
+            if (intent == null) {
                 return true;
             }
             try {
-                this.context.startActivity(intent6);
+                this.context.startActivity(intent);
                 return true;
-            } catch (ActivityNotFoundException e9) {
-                Intent intent7 = new Intent(Intent.ACTION_VIEW);
-                String urlScheme = uri4.getScheme();
+            } catch (ActivityNotFoundException e) {
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                String urlScheme = uri.getScheme();
                 switch (urlScheme) {
                     case "kb-acp":
-                        intent7.setData(Uri.parse("market://details?id=com.kbcard.cxh.appcard"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.kbcard.cxh.appcard"));
                         break;
                     case "hdcardappcardansimclick":
-                        intent7.setData(Uri.parse("market://details?id=com.hyundaicard.appcard"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.hyundaicard.appcard"));
                         break;
                     case "hanaansim":
-                        intent7.setData(Uri.parse("market://details?id=com.ilk.visa3d"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.ilk.visa3d"));
                         break;
                     case "mpocket.online.ansimclick":
-                        intent7.setData(Uri.parse("market://details?id=kr.co.samsungcard.mpocket"));
+                        marketIntent.setData(Uri.parse("market://details?id=kr.co.samsungcard.mpocket"));
                         break;
                     case "droidxantivirusweb":
-                        intent7.setData(Uri.parse("market://search?q=net.nshc.droidxantivirus"));
+                        marketIntent.setData(Uri.parse("market://search?q=net.nshc.droidxantivirus"));
                         break;
                     case "shinhan-sr-ansimclick":
-                        intent7.setData(Uri.parse("market://details?id=com.shcard.smartpay"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.shcard.smartpay"));
                         break;
                     case "vguardcheck":
-                        intent7.setData(Uri.parse("market://details?id=com.TouchEn.mVaccine.webs"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.TouchEn.mVaccine.webs"));
                         break;
                     case "lottesmartpay":
-                        intent7.setData(Uri.parse("market://details?id=com.lotte.lottesmartpay"));
+                        marketIntent.setData(Uri.parse("market://details?id=com.lotte.lottesmartpay"));
                         break;
                     default:
                         if (url.startsWith("intent://")) {
@@ -842,43 +842,43 @@ public class CustomWebview extends WebView {
                                 } else {
                                     Log.d("<ShopPay>", "Package name is empty");
                                 }
-                                intent7 = market;
-                            } catch (Exception e10) {
-                                e10.printStackTrace();
+                                marketIntent = market;
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         break;
                 }
-                this.context.startActivity(intent7);
+                this.context.startActivity(marketIntent);
                 return true;
             }
         }
     }
 
     // Splits an "intent:" URL into the target URI and the package name
-    private String[] parseIntentUrl(String url, String chk) {
-        String parseEx = "";
-        String[] rt = new String[2];
-        String[] arr = url.split("#");
-        String[] arr2 = arr[1].split(";");
+    private String[] parseIntentUrl(String url, String type) {
+        String scheme = "";
+        String[] result = new String[2];
+        String[] parts = url.split("#");
+        String[] params = parts[1].split(";");
         String applicationId = "";
-        for (int i = 0; i < arr2.length; i++) {
-            if (arr2[i].startsWith("package=") && arr2[i].split("=").length > 1) {
-                applicationId = arr2[i].split("=")[1];
+        for (int i = 0; i < params.length; i++) {
+            if (params[i].startsWith("package=") && params[i].split("=").length > 1) {
+                applicationId = params[i].split("=")[1];
             }
         }
-        if (chk.equals("card")) {
-            for (int i2 = 0; i2 < arr2.length; i2++) {
-                if (arr2[i2].startsWith("scheme=") && arr2[i2].split("=").length > 1) {
-                    parseEx = arr2[i2].split("=")[1];
+        if (type.equals("card")) {
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].startsWith("scheme=") && params[i].split("=").length > 1) {
+                    scheme = params[i].split("=")[1];
                 }
             }
-            rt[0] = arr[0].replace("intent", parseEx);
+            result[0] = parts[0].replace("intent", scheme);
         } else {
-            rt[0] = arr[0].replace("intent:", "");
+            result[0] = parts[0].replace("intent:", "");
         }
-        rt[1] = applicationId;
-        return rt;
+        result[1] = applicationId;
+        return result;
     }
 
     public void setNetWorkErrorListener(NetworkErrorListener listener) {

@@ -81,11 +81,11 @@ public class OmPopupWebViewController extends RelativeLayout {
 
         view = inflater.inflate(layout, this, true);
 
-        FrameLayout web_container = view.findViewById(R.id.fl_web);
+        FrameLayout webContainer = view.findViewById(R.id.fl_web);
         webView = new CustomWebview(mContext);
         webView.setNetWorkErrorListener(networkErrorListener);
 
-        web_container.addView(webView);
+        webContainer.addView(webView);
 
         webView.setCallBackOnPageStarted(new CustomWebview.PageStartedCallback() {
             @Override
